@@ -161,7 +161,9 @@ public class NotifyService extends Service {
 						final Intent i = new Intent(getApplicationContext(), __Game.class);
 
 						final PendingIntent pi = PendingIntent.getActivity(NotifyService.this, 0, i, 0);
-						n.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), message, pi);
+						n.extras.putCharSequence(Notification.EXTRA_TITLE, getString(R.string.app_name));
+						n.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+						n.contentIntent = pi;
 
 						final String sid = getString(R.string.app_name);
 						final NotificationManager nm;
