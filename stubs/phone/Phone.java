@@ -240,7 +240,7 @@ public class Phone
 		return tex == null ? null : (String) field(field(tex, "_pack"), "MES");
 	}
 
-	/** The visible sprites, back to front. */
+	/** The visible sprites on the screen, back to front. */
 	@SuppressWarnings("unchecked")
 	public List<E2dCharcter> sprites() throws Exception
 	{
@@ -248,7 +248,7 @@ public class Phone
 		for (Object o : (List<Object>) field(field(view(), "_rh"), "_list"))
 		{
 			E2dCharcter e = (E2dCharcter) o;
-			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty())
+			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty() && e.x() < UtilPos.gameScreenW() && e.y() < UtilPos.gameScreenH() && e.x() + e.w() > 0 && e.y() + e.h() > 0)
 			{
 				l.add(e);
 			}

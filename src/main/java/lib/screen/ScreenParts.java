@@ -21,7 +21,7 @@ import lib.system.entry.Util;
 import lib.system.entry.UtilWithConext;
 
 /**
- * assets のCSV(kind,name,x,y,dz,size,color,align,chars)から作る画面部品一式。部品は配置名で引く。
+ * assets のCSV(kind,name,x,y,dz,w,h,size,color,align,chars)から作る画面部品一式。部品は配置名で引く。
  */
 public class ScreenParts
 {
@@ -51,6 +51,11 @@ public class ScreenParts
 				{
 					E2dCharcter e = new E2dCharcter(rh, true);
 					e.path(name).x(x).y(y).zorder(zz);
+					//枠の大きさ(画像を外しても残る)
+					if (c[5].trim().length() != 0)
+					{
+						e.w(Integer.parseInt(c[5].trim())).h(Integer.parseInt(c[6].trim()));
+					}
 					_char.put(name, e);
 				}
 				else if ("button".equals(c[0]))
@@ -60,11 +65,11 @@ public class ScreenParts
 				else if ("text".equals(c[0]))
 				{
 					MessageFont f = font;
-					if (c[5].trim().length() != 0)
+					if (c[7].trim().length() != 0)
 					{
-						f = new MessageFont((int) Long.parseLong(c[6].trim(), 16), Integer.parseInt(c[5].trim()), Global.font(), Paint.Align.valueOf(c[7].trim().toUpperCase()));
+						f = new MessageFont((int) Long.parseLong(c[8].trim(), 16), Integer.parseInt(c[7].trim()), Global.font(), Paint.Align.valueOf(c[9].trim().toUpperCase()));
 					}
-					int chars = c[8].trim().length() == 0 ? 0 : Integer.parseInt(c[8].trim());
+					int chars = c[10].trim().length() == 0 ? 0 : Integer.parseInt(c[10].trim());
 					_mes.put(name, new MessagePacket(rh, x, y, zz, 0, new MessageRule(chars, 1.0f, 1.0f), f));
 				}
 			}
