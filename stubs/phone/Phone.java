@@ -93,6 +93,7 @@ public class Phone
 		_game = Robolectric.buildActivity(__Game.class).setup();
 		GameView().onSurfaceCreated(GL, null);
 		GameView().onSurfaceChanged(GL, view().getWidth(), view().getHeight());
+		os();
 	}
 
 	public GLSurfaceView view()
@@ -134,7 +135,6 @@ public class Phone
 			_game.stop().destroy();
 			_game = null;
 			start();
-			os();
 			break;
 		case "sleep":
 			Thread.sleep(Long.parseLong(c[1]));
@@ -248,7 +248,7 @@ public class Phone
 		for (Object o : (List<Object>) field(field(view(), "_rh"), "_list"))
 		{
 			E2dCharcter e = (E2dCharcter) o;
-			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty() && e.x() < UtilPos.gameScreenW() && e.y() < UtilPos.gameScreenH() && e.x() + e.w() > 0 && e.y() + e.h() > 0)
+			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty() && e.w() * e.scalex() >= 1 && e.h() * e.scaley() >= 1 && e.x() < UtilPos.gameScreenW() && e.y() < UtilPos.gameScreenH() && e.x() + e.w() > 0 && e.y() + e.h() > 0)
 			{
 				l.add(e);
 			}

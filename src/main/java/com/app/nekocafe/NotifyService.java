@@ -111,7 +111,7 @@ public class NotifyService extends Service {
 						long b_time = realTime - up._liveTime;
 						// 171,900,000 ms is 47.75 hours since _liveTime.
 						if (171900000L < b_time) {// 即将变老
-							adult_c = 1;
+							adult_c = Math.max(adult_c, 1);
 						}
 					}
 					if (1 == up._growth || 2 == up._growth) {
@@ -119,7 +119,7 @@ public class NotifyService extends Service {
 						// 85,500,000 ms is 23.75 hours since _byokiTime2; 0 means the time is
 						// unset.
 						if (0 != up._byokiTime2 && 85500000L < b_time) {// 生病
-							adult_c = 2;
+							adult_c = Math.max(adult_c, 2);
 						}
 					}
 					if (st == 0 && (1 == up._growth || 2 == up._growth)) {

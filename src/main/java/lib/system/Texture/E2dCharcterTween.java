@@ -49,7 +49,8 @@ public class E2dCharcterTween extends E2dCharcter
 		_run = _slot[slot];
 		_sec = seconds;
 		_wait = true;
-		lerp(_start, _run._from != null ? _run._from : _cur, _cur, 0);
+		//fromがなければ今の見た目から(作った直後のalpha(0)も)
+		lerp(_start, _run._from != null ? _run._from : _cur.alpha(alpha()), _cur, 0);
 	}
 
 	public E2dCharcterTween baseX(int x)
@@ -84,6 +85,12 @@ public class E2dCharcterTween extends E2dCharcter
 		}
 		x(_baseX + _cur.x()).y(_baseY + _cur.y()).alpha(_cur.alpha()).scalex(_cur.scalex()).scaley(_cur.scaley());
 	}
+
+	//描く場所は基準＋ずれ(最初のupdateの前も)
+	@Override
+	public int x(){return _baseX + _cur.x();}
+	@Override
+	public int y(){return _baseY + _cur.y();}
 
 	@Override
 	public int R(){return super.R() * _cur.R() / 255;}

@@ -16,8 +16,8 @@ public class E2dKeyFrame
 	private boolean _flip = false, _center = false, _visible = true;
 	private String _path = "";
 	private int _mid = EtexManageID.path2Manageid("");
-	//未指定なら一番奥(Scene06Helpの背景はz10のボタンの後ろ)
-	private int _zorder = 10000;
+	//未指定なら100(Scene06Helpの背景はz10のボタンの後ろ、図鑑・情報ポップアップ(500)のランク・満腹アイコンはその前)
+	private int _zorder = 100;
 	//テクスチャの切り取り(u0,v0,u1,v1 割合)
 	private float[] _cut = {0, 0, 1, 1};
 	private FloatBuffer _fb = null;
