@@ -248,7 +248,7 @@ public class Phone
 		for (Object o : (List<Object>) field(field(view(), "_rh"), "_list"))
 		{
 			E2dCharcter e = (E2dCharcter) o;
-			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty() && e.w() * e.scalex() >= 1 && e.h() * e.scaley() >= 1 && e.x() < UtilPos.gameScreenW() && e.y() < UtilPos.gameScreenH() && e.x() + e.w() > 0 && e.y() + e.h() > 0)
+			if (e.visible() && e.alpha() > 0 && !e.path().isEmpty() && e.scalex() > 0 && e.scaley() > 0 && e.x() < UtilPos.gameScreenW() && e.y() < UtilPos.gameScreenH() && e.x() + e.w() > 0 && e.y() + e.h() > 0)
 			{
 				l.add(e);
 			}

@@ -39,24 +39,11 @@ public class HatakeTest
 		return _PlayerData.preferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
-	/** The screen once the new texts have loaded (toasts and intents seen meanwhile kept). */
-	private static String shown(Phone p) throws Exception
-	{
-		String s = p.screen(), seen = "";
-		for (int n = 0; s.contains("sprite: mes") && n < 60; ++n)
-		{
-			seen += s.replaceAll("(?m)^(?!toast|intent).*\n", "");
-			p.frames(1);
-			s = p.screen();
-		}
-		return s + seen;
-	}
-
 	private static String tap(Phone p, int x, int y) throws Exception
 	{
 		p.tap(x, y);
 		p.frames(3);
-		return shown(p);
+		return SyukkaTest.shown(p);
 	}
 
 	/** Taps seed n (1-4) of the bar. */
@@ -89,7 +76,7 @@ public class HatakeTest
 		// plots 0-2 grow food 1; seeds 2 and 3 owned; 10 gold
 		SharedPreferences.Editor e = prefs().putInt("_gold", 10).putBoolean("_haveTane2", true).putBoolean("_haveTane3", true);
 		Phone p = farm(plot(plot(plot(e, 0, 1, 1), 1, 1, 1), 2, 1, 1));
-		String s = shown(p);
+		String s = SyukkaTest.shown(p);
 		assertFalse(s, s.contains("btn_close.png") || s.contains("food_btn_yes.png"));
 		error(p, seed(p, 4), "这个食物还不能被购买。");
 		error(p, seed(p, 1), "这个食物正在别的储存栏里被购买中");

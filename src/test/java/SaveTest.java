@@ -66,6 +66,8 @@ public class SaveTest
 
 		p.command(new String[] { "restart" });
 		StartTest.until(p, "Scene01Game", 300);
+		// the loaded food fades in
+		p.frames(10);
 		u = Common.usi()[0].usiparam();
 		assertEquals(80, _PlayerData.instance()._gold);
 		assertEquals(1, u._babyID);

@@ -48,7 +48,7 @@ public class SyukkaTest
 	}
 
 	/** The screen once the new texts have loaded (toasts and intents seen meanwhile kept). */
-	private static String shown(Phone p) throws Exception
+	static String shown(Phone p) throws Exception
 	{
 		String s = p.screen(), seen = "";
 		for (int n = 0; s.contains("sprite: mes") && n < 60; ++n)

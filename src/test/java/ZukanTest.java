@@ -28,24 +28,11 @@ public class ZukanTest
 		return p;
 	}
 
-	/** The screen once the new texts have loaded (toasts and intents seen meanwhile kept). */
-	private static String shown(Phone p) throws Exception
-	{
-		String s = p.screen(), seen = "";
-		for (int n = 0; s.contains("sprite: mes") && n < 60; ++n)
-		{
-			seen += s.replaceAll("(?m)^(?!toast|intent).*\n", "");
-			p.frames(1);
-			s = p.screen();
-		}
-		return s + seen;
-	}
-
 	private static String tap(Phone p, int x, int y) throws Exception
 	{
 		p.tap(x, y);
 		p.frames(3);
-		return shown(p);
+		return SyukkaTest.shown(p);
 	}
 
 	/** x, y (and z) of the first screen line that starts so. */
@@ -68,7 +55,7 @@ public class ZukanTest
 	public void friendBookShowsUnknownsOpensKnownOnesAndPages() throws Exception
 	{
 		Phone p = book();
-		String s = shown(p);
+		String s = SyukkaTest.shown(p);
 		has(s, "scene: Scene05ZukanFriend", "text: 1/10", "text: No.1", "text: ??? ", "sprite: icon_nazo.png 170,235");
 		// met 2 of 40: 5%, on its tab (155,35; 300x66)
 		int[] a = at(s, "text: 5%");
@@ -80,7 +67,7 @@ public class ZukanTest
 		has(s, "text: 2/10", "text: 白猫 ", "sprite: chara6_move1.png 470,235", "text: 胖白猫", "text: No.8", "text: ??? ");
 		tap(p, 470, 235);
 		p.frames(10);
-		s = shown(p);
+		s = SyukkaTest.shown(p);
 		has(s, "sprite: bg_pop1.png", "text: No.6", "sprite: usi/chara6_move1.png", "sprite: usi/chara6_fin.png", "text: 在新家的窗边",
 			"sprite: img_store_01_02.png");
 		// the rank star shows over the popup (500), not behind the background
@@ -90,7 +77,7 @@ public class ZukanTest
 		// not sold yet: no after-picture, a question mark
 		tap(p, 170, 535);
 		p.frames(10);
-		s = shown(p);
+		s = SyukkaTest.shown(p);
 		has(s, "text: 胖白猫", "sprite: usi/chara7_move1.png");
 		assertFalse(s, s.contains("chara7_fin.png") || s.contains("text: 在新家的窗边"));
 	}
