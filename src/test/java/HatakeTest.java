@@ -29,7 +29,7 @@ public class HatakeTest
 		e.putBoolean("_firstOpen", false).putInt("_usi_id0", 2).putInt("_usi_growthID0", 13).putLong("_usi_liveTime0", System.currentTimeMillis()).commit();
 		Phone p = new Phone();
 		p.start();
-		p.frames(200);
+		StartTest.until(p, "Scene01Game", 600);
 		tap(p, 192, 1076);
 		return p;
 	}

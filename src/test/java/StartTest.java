@@ -73,8 +73,7 @@ public class StartTest
 	{
 		Phone p = new Phone();
 		p.start();
-		p.frames(200);
-		String s = p.screen();
+		String s = until(p, "Scene06Help", 600);
 		assertTrue(s, s.startsWith("scene: Scene06Help"));
 		p.tap(320, 1000);
 		p.frames(30);

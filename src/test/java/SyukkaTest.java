@@ -42,7 +42,7 @@ public class SyukkaTest
 		e.commit();
 		Phone p = new Phone();
 		p.start();
-		p.frames(200);
+		StartTest.until(p, "Scene01Game", 600);
 		tap(p, 448, 1076);
 		return p;
 	}

@@ -23,7 +23,7 @@ public class ZukanTest
 			.putBoolean("_frined_likeOpen6", true).putBoolean("_frined_open7", true).putBoolean("_haveFood5", true).commit();
 		Phone p = new Phone();
 		p.start();
-		p.frames(200);
+		StartTest.until(p, "Scene01Game", 600);
 		tap(p, 576, 1076);
 		return p;
 	}
