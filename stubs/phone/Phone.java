@@ -89,7 +89,7 @@ public class Phone
 
 	public void start()
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		_game = Robolectric.buildActivity(__Game.class).setup();
 		GameView().onSurfaceCreated(GL, null);
 		GameView().onSurfaceChanged(GL, view().getWidth(), view().getHeight());

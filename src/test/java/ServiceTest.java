@@ -81,6 +81,26 @@ public class ServiceTest
 		assertTrue(posted().isEmpty());
 	}
 
+	@Test
+	public void dropsSavedBeforeThePauseGiveTheMessMessage() throws Exception
+	{
+		SharedPreferences.Editor e = cat(prefs(), 0, 0, 0, 5);
+		for (int i = 0; i < 5; ++i)
+		{
+			e.putInt("ShitYogore_live" + i, 1).putInt("ShitYogore_dropUsiNumber" + i, 0).putInt("ShitYogore_type" + i, 1);
+		}
+		e.commit();
+		ServiceController<NotifyService> c = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+		try
+		{
+			assertEquals(_DEFINE.SERVICE_MES1, first().tickerText);
+		}
+		finally
+		{
+			c.destroy();
+		}
+	}
+
 	private static Object field(Object o, String name) throws Exception
 	{
 		Field f = NotifyService.class.getDeclaredField(name);

@@ -104,6 +104,8 @@ public class ShopTest
 		Phone p = cafe(saved(0));
 		dialog(p, "positive");
 		p.frames(20);
+		// the buy buttons fade in on arrival, before any touch in the list
+		assertTrue(p.screen().contains("sprite: btn_buy.png"));
 		buy(p, 1);
 		assertTrue(p.screen().contains("dialog: 需要花20购买白色小猫吗？ [购买] [中止]"));
 		dialog(p, "negative");

@@ -126,7 +126,7 @@ public class SyukkaTest
 		has(shown(p), "text: 白色小猫", "text: 1/3", "sprite: usi/baby1.png");
 		tap(p, 470, 935);
 		String s = shown(p);
-		has(s, "toast: 每成长大的猫是不能被出售的哦");
+		has(s, "toast: 没成长大的猫是不能被出售的哦");
 		assertFalse(s, s.contains("dialog:"));
 		tap(p, 565, 390);
 		has(shown(p), "text: 鸳鸯眼白猫", "text: 2/3");

@@ -204,6 +204,7 @@ public class NotifyService extends Service {
 			}
 
 			_shit = new ShitYogore(_rh);
+			_shit.load(this);
 
 			SharedPreferences pref = _PlayerData.preferences(this);
 			if (null != pref) {

@@ -90,7 +90,7 @@ public class Scene04Syukka extends _BaseScene {
 						__Game.callHandler(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(context, "\u6bcf\u6210\u957f\u5927\u7684\u732b\u662f\u4e0d\u80fd\u88ab\u51fa\u552e\u7684\u54e6", Toast.LENGTH_LONG).show();
+								Toast.makeText(context, "\u6ca1\u6210\u957f\u5927\u7684\u732b\u662f\u4e0d\u80fd\u88ab\u51fa\u552e\u7684\u54e6", Toast.LENGTH_LONG).show();
 							}
 						});
 					} else {

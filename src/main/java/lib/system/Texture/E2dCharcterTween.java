@@ -42,10 +42,14 @@ public class E2dCharcterTween extends E2dCharcter
 	}
 
 	/**
-	 * 次のupdateの時刻から seconds 秒かけて再生
+	 * 次のupdateの時刻から seconds 秒かけて再生(再生中のスロットならそのまま続ける)
 	 */
 	public void start(int slot, float seconds)
 	{
+		if (_run == _slot[slot])
+		{
+			return;
+		}
 		_run = _slot[slot];
 		_sec = seconds;
 		_wait = true;
