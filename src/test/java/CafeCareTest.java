@@ -39,6 +39,10 @@ public class CafeCareTest
 		Phone p = ShopTest.cafe(ShopTest.saved(1));
 		UsiParam cat = Common.usi()[0].usiparam();
 		assertEquals(3, cat._onaka);
+		// a drag of the food bar too short to turn the page springs back
+		p.drag(186, 850, 166, 850);
+		p.frames(30);
+		assertTrue(p.screen().contains("sprite: food_icon_01.png 62,"));
 		p.tap(100, 850);
 		assertEquals(9, _PlayerData.instance()._foodstate[1]._foodCnt);
 		assertTrue(p.screen().contains("sprite: img_store_01_02.png 320,400 "));

@@ -41,16 +41,23 @@ public class EngineTest
 {
 	private final List<Integer> _made = new ArrayList<Integer>();
 	private final List<Integer> _deleted = new ArrayList<Integer>();
-	/** Phone.GL, noting the texture ids made and deleted. */
+	private final List<float[]> _moved = new ArrayList<float[]>();
+	/** Phone.GL, noting the texture ids made and deleted, and the moves of the drawing place. */
 	private final GL10 _gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
 		Object r = m.invoke(Phone.GL, a);
 		if (m.getName().equals("glGenTextures") || m.getName().equals("glDeleteTextures"))
 		{
 			(m.getName().equals("glGenTextures") ? _made : _deleted).add(((int[]) a[1])[(int) a[2]]);
 		}
+		if (m.getName().equals("glTranslatef"))
+		{
+			_moved.add(new float[] { (float) a[0], (float) a[1] });
+		}
 		return r;
 	});
-	/** The GL thread: runs queued GL work at once. */
+	/** GL work held back while not null, as when the GL thread has not had its turn yet. */
+	private List<Runnable> _held = null;
+	/** The GL thread: runs queued GL work at once, unless it is held. */
 	private GLSurfaceView _view = null;
 	private TextureManager _tm = null;
 	private final RenderHelper _rh = new RenderHelper();
@@ -66,7 +73,13 @@ public class EngineTest
 			@Override
 			public void queueEvent(Runnable r)
 			{
-				r.run();
+				if (_held != null)
+				{
+					_held.add(r);
+				} else
+				{
+					r.run();
+				}
 			}
 		};
 	}
@@ -125,6 +138,67 @@ public class EngineTest
 		load();
 		assertEquals(0, width("a"));
 		assertEquals(_made, _deleted);
+	}
+
+	@Test
+	public void namesQueuedOnOnePathBeforeItIsMadeShareOneTexture() throws Exception
+	{
+		_held = new ArrayList<Runnable>();
+		_tm.createTexture(tex("a", "img/btn_close.png"));
+		_tm.createTexture(tex("b", "img/btn_close.png"));
+		load();
+		for (Runnable r : _held)
+		{
+			r.run();
+		}
+		_held = null;
+		assertEquals(1, _made.size());
+		_tm.deleteTexture("a");
+		_tm.deleteTexture("b");
+		load();
+		assertEquals(_made, _deleted);
+	}
+
+	@Test
+	public void aReloadedTextureGoesWithItsLastName() throws Exception
+	{
+		_tm.createTexture(tex("a", "img/btn_close.png"));
+		load();
+		_tm.surfaceCreated();
+		load();
+		assertEquals(2, _made.size());
+		_tm.deleteTexture("a");
+		load();
+		assertEquals(_made.subList(1, 2), _deleted);
+	}
+
+	@Test
+	public void aPathWithALeadingSlashIsFoundOnceMadeAndFreed() throws Exception
+	{
+		_tm.createTexture("/img/btn_close.png");
+		assertFalse(_tm.chkTexSafe("/img/btn_close.png"));
+		load();
+		assertTrue(_tm.chkTexSafe("/img/btn_close.png"));
+		_tm.deleteTexture("/img/btn_close.png");
+		load();
+		assertEquals(_made, _deleted);
+	}
+
+	@Test
+	public void aPartOfAPictureDrawsAtItsKeysPlace() throws Exception
+	{
+		TEXINFO t = tex("part", "img/btn_close.png");
+		t.sx = 4;
+		t.sy = 6;
+		t.w = 10;
+		t.h = 8;
+		_tm.createTexture(t);
+		load();
+		new E2dCharcter(_rh, true).path("part").x(100).y(200);
+		_rh.render(_gl);
+		// the quad's corner, then half its size to its middle
+		assertEquals(105f, _moved.get(0)[0], 0.01f);
+		assertEquals(204f, _moved.get(0)[1], 0.01f);
 	}
 
 	/** The lines of a text on the screen: {words, x, y, w}. */

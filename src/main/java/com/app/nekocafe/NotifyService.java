@@ -57,6 +57,10 @@ public class NotifyService extends Service {
 			// Shares the lock with onStartCommand and onDestroy, so a tick never sees a
 			// half-loaded hero set or a destroyed _shit.
 			synchronized (sync) {
+				// onDestroy may have run while this tick waited for the lock.
+				if (null == _shit) {
+					return;
+				}
 				final long realTime = System.currentTimeMillis();// 现实时间.
 				if (0 == lastRealTime) {
 					lastRealTime = realTime;
@@ -65,6 +69,7 @@ public class NotifyService extends Service {
 				// service started.
 				final long wait = realTime - lastRealTime;// 等待时间.
 				now += wait; // 增加内部计时器.
+				lastRealTime = realTime;
 				int uc = 0;
 				int shit_c = 0;
 				int death_c = 0;
@@ -102,7 +107,7 @@ public class NotifyService extends Service {
 					++uc;
 
 					// Uses _shit even when the update above was skipped; it is set only after the
-					// heroes are loaded in onStartCommand.
+					// heroes are loaded in onStartCommand, and cleared by onDestroy.
 					shit_c += _shit.shitCnt(i);
 					if (0 >= up._onaka) {
 						++death_c;
@@ -190,6 +195,13 @@ public class NotifyService extends Service {
 
 		synchronized (sync) {
 
+			// A second start replaces the helpers, so the first ones are released.
+			if (null != _shit) {
+				_shit.destroy();
+			}
+			if (null != _rh) {
+				_rh.destroy();
+			}
 			_rh = new RenderHelper();
 
 			UtilWithConext.setStaticContext(this);

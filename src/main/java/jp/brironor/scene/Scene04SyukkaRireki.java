@@ -122,9 +122,9 @@ public class Scene04SyukkaRireki extends _BaseScene{
 		}
 		if(key.equals("btn_next_highlighted.png")){
 			_page++;
-			// The page count is size/perPage+1, so 12 entries give 3 pages and the last is empty;
-			// 0 entries still give 1 page.
-			final int max=(_buf.size()/perPage)+1;
+			// The page count is (size-1)/perPage+1, so 12 entries give 2 pages; 0 entries still
+			// give 1 page.
+			final int max=((_buf.size()-1)/perPage)+1;
 			if(max-1<_page){
 				_page=max-1;
 			}
@@ -146,7 +146,7 @@ public class Scene04SyukkaRireki extends _BaseScene{
 			}
 
 			final int x=_page+1;
-			final int y=(_buf.size()/perPage)+1;
+			final int y=((_buf.size()-1)/perPage)+1;
 			MessagePacket m=_screen.getMessage("H");
 			m.setFont(new MessageFont( Color.WHITE,35,Typeface.DEFAULT_BOLD,Paint.Align.CENTER));
 			// With 7 entries on page 0 the label reads "1/2".

@@ -191,9 +191,9 @@ public class Scene05ZukanFood extends _BaseScene{
 			}
 		}
 		if(!_popup.isOpen()){
-			// maxpage is rounded down, so with 10 entries it is 2 and entries 8 and 9 are never
-			// reached.
-			final int maxpage=_maxChars/4;
+			// maxpage is rounded up, so with 10 entries it is 3 and the last page holds entries 8
+			// and 9.
+			final int maxpage=(_maxChars+3)/4;
 			final int ret=_cont.update(runtime, _touch, _tx, _ty,_page,maxpage);
 			if(1==ret){
 				_page--;

@@ -182,9 +182,9 @@ public class Scene05ZukanFriend extends _BaseScene{
 			}
 		}
 		if(!_popup.isOpen()){
-			// maxpage is rounded down, so leftover entries past the last full page of four are not
-			// reached.
-			final int maxpage=_maxChars/4;
+			// maxpage is rounded up, so leftover entries past the last full page of four get a page
+			// of their own.
+			final int maxpage=(_maxChars+3)/4;
 			final int ret=_cont.update(runtime, _touch, _tx, _ty,_page,maxpage);
 			if(1==ret){
 				_page--;

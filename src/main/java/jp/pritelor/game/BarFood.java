@@ -124,6 +124,9 @@ public class BarFood
         --_page;            // 前のページへ戻る
         if(_page < 0){_page = 0;}
       }
+      // A shorter drag springs back to the page.
+      _tpx = 0.0f;
+      _tx  = 0.0f;
     }
     if(_lastPage != _page)
     {

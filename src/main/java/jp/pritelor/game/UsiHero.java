@@ -264,10 +264,10 @@ public class UsiHero extends UsiBase
 				if (chara.baby == baby_id) {
 					int p = chara.possibility;
 					// Subtracting each weight in list order picks the first row whose running
-					// total reaches ran. For example, with weights 3 and 7, ran 0 to 3 picks the
-					// first row and 4 to 9 picks the second.
+					// total passes ran. For example, with weights 3 and 7, ran 0 to 2 picks the
+					// first row and 3 to 9 picks the second.
 					ran -= p;
-					if (ran <= 0) {
+					if (ran < 0) {
 						BE_TYPE = chara.id;
 						break;
 					}
@@ -315,7 +315,7 @@ public class UsiHero extends UsiBase
 			// downward. Anything left after meter2 counts as the worst level.
 			int total = a.meter1 + a.meter2 + a.meter3 + a.meter4 + a.meter5;
 			// 総値の乱数
-			int se = (int) (Math.random() * 99999) % total;
+			int se = (int) (Math.random() * 99999) % total + 1;
 			if (0 < se) {
 				se = se - a.meter5;
 				if (se <= 0) {

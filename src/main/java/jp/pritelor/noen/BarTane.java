@@ -203,6 +203,9 @@ public class BarTane{
 						 _page=0;
 					}
 				}
+				// A shorter drag springs back to the page.
+				_tpx=0;
+				_tx=0;
 			}
 
 			//スクロール処理

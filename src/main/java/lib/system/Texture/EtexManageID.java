@@ -7,6 +7,7 @@ public class EtexManageID
 {
 	public static int path2Manageid(String path)
 	{
-		return path.hashCode();
+		// A leading '/' is dropped, as the texture loader drops it from a path.
+		return (path.startsWith("/") ? path.substring(1) : path).hashCode();
 	}
 }

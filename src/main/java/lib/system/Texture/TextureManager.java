@@ -426,6 +426,8 @@ public class TextureManager
 								// here. running() posts the deletion through queueEvent.
 								_buf._removeList.add(E._texid);
 								_buf._texture.remove(mid);
+								_cache_manageName = "";
+								_cache_tex = null;
 							}
 							if (E._createCnt < 0)
 							{
@@ -576,6 +578,8 @@ public class TextureManager
 				}
 			}
 			A.clear();
+			_cache_manageName = "";
+			_cache_tex = null;
 
 			// Setting this makes render_basic skip every draw and makes running() show the loading
 			// dialog until chkTexSafe() reports that the queue is empty and the thread has ended.
@@ -712,10 +716,8 @@ public class TextureManager
 			//基本値読み込み
 			float tw = w;
 			float th = h;
-			// The region start (_sx, _sy) is subtracted so that a sub-image draws at the key's
-			// position, not at its offset inside the atlas.
-			float lx = x + key.opx() - tc._sx;
-			float ly = y + key.opy() - tc._sy;
+			float lx = x + key.opx();
+			float ly = y + key.opy();
 			float lw = tw * key.osx();
 			float lh = th * key.osy();
 			float t1 = tw * 0.5f;
@@ -792,8 +794,7 @@ public class TextureManager
 		{
 			Etexture tex;
 			// The single-entry cache avoids hashing the path on every draw of the same texture.
-			// pause() and destroy() clear it. It only compares names, so it can hand back a
-			// texture that was removed afterwards.
+			// pause(), destroy() and every change of _texture clear it.
 			if (managedName.equals(_cache_manageName))
 			{
 				tex = _cache_tex;
@@ -908,11 +909,12 @@ public class TextureManager
 				{
 					public void run()
 					{
-						if (_waitDialog != null)
+						final ProgressDialog D = _waitDialog;
+						if (D != null)
 						{
 							// Progress equals the total queued at surfaceCreated minus the number
 							// still waiting. For example, a max of 40 with 15 left shows 25.
-							_waitDialog.setProgress(_reCreateMax - _buf._createList.size());
+							D.setProgress(_reCreateMax - _buf._createList.size());
 						}
 					}
 				});
@@ -954,6 +956,17 @@ public class TextureManager
 		{
 			synchronized (_sync)
 			{
+				// A second name for the path may have been queued before the first was made.
+				Etexture made = _buf._texture.get(mid);
+				if (made != null)
+				{
+					made._createCnt++;
+					if (bmp != null)
+					{
+						bmp.recycle();
+					}
+					return;
+				}
 				/* ビットマップ生成 */
 				if (bmp != null)
 				{
@@ -1010,6 +1023,8 @@ public class TextureManager
 				/* 登録処理 */
 				tex._createCnt = 1;
 				_buf._texture.append(mid, tex);
+				_cache_manageName = "";
+				_cache_tex = null;
 
 				/* log debug */
 				MesPack P = tex._pack;
@@ -1075,6 +1090,7 @@ public class TextureManager
 							if (MP != null)
 							{
 								// 文字登録
+								synchronized (_sync)
 								{
 									// The charcter entry is keyed by NAME and the texture by
 									// TEXPATH. Several names can share one texture, which then
@@ -1083,7 +1099,11 @@ public class TextureManager
 									EtextureCharcter ec = _buf._charcter.get(mid2);
 									if (ec != null)
 									{
-										ec._createCntChar++;
+										// A pack that surfaceCreated queued again keeps its count.
+										if (!_reCreate)
+										{
+											ec._createCntChar++;
+										}
 									} else
 									{
 										EtextureCharcter t = new EtextureCharcter();
@@ -1118,7 +1138,15 @@ public class TextureManager
 								// テクスチャ生成
 								int mid = EtexManageID.path2Manageid(texpath);
 
-								Etexture tex = _buf._texture.get(mid);
+								Etexture tex;
+								synchronized (_sync)
+								{
+									tex = _buf._texture.get(mid);
+									if (tex != null)
+									{
+										tex._createCnt++;
+									}
+								}
 
 								//同一パスのテクスチャが存在していた場合
 								if (tex != null)
@@ -1126,7 +1154,6 @@ public class TextureManager
 									// A second name for an already-loaded path only raises the
 									// count. Its own preloaded bitmap is not needed, so it is
 									// recycled here.
-									tex._createCnt++;
 									if (MP._setting_texture!=null)
 									{
 										MP._setting_texture.recycle();
@@ -1151,7 +1178,7 @@ public class TextureManager
 										// give the pixel height above the baseline. The bitmap
 										// height is ascent plus descent. For example, ascent -18.2
 										// and descent 4.1 give 19 + 5 = 24.
-										int ascent = (int) -Math.ceil(fontMetrics.ascent);
+										int ascent = (int) Math.ceil(-fontMetrics.ascent);
 										int descent = (int) Math.ceil(fontMetrics.descent);
 										int W = (int) paint.measureText(mes);//メッセージの文字列幅
 										// Bitmap.createBitmap rejects a width or height of 0, so

@@ -193,6 +193,11 @@ public class ScreenShot
 						_currentImgUri=Uri.fromFile(file);
 					} catch (Exception ex) {
 						// 保存に失敗
+						try{
+							if(out!=null)
+								out.close();
+						}catch(Exception ex2){
+						}
 						final String mes = "スクリーンショットの保存に失敗しました。";
 						Toast.makeText(context, mes, Toast.LENGTH_SHORT).show();
 					}
