@@ -489,7 +489,7 @@ public class Scene03Shop extends _BaseScene {
 					long sec = nnn%60;
 					nnn = (nnn-sec)/60;
 					long min = nnn%60;
-					nnn = ((int)nnn-min);
+					nnn = nnn-min;
 					long hou = nnn/60;
 					String ssec = "";
 					if(sec<10) {

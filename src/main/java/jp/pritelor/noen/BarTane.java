@@ -69,7 +69,7 @@ public class BarTane{
 		_foodTime=new Mes[cnt];
 		for(int i=0;i < cnt;i++){
 			// Textures start empty; updateLook assigns the path every pass.
-			_foods[i]=new E2dButton(screen,"",false,0,0,2999,(float) 0.9);
+			_foods[i]=new E2dButton(screen,"",false,0,0,2999,0.9f);
 			_foodPrice[i]=new Mes(screen,2997,Color.WHITE,19,Paint.Align.CENTER,10,0,Typeface.DEFAULT_BOLD);
 			_foodTime[i]=new Mes(screen,2997,Color.WHITE,23,Paint.Align.CENTER,10,0,Typeface.DEFAULT_BOLD);
 		}

@@ -123,7 +123,7 @@ public class Yasai
 
 
 		// 座標更新
-		int h2 = (int)((float)_yasai.h() * _yasai.scaley() * 0.5f);
+		int h2 = (int)(_yasai.h() * _yasai.scaley() * 0.5f);
 		_yasai.x((int)(_x)).y((int)(_y) - h2).scalex(_sx * 0.3f).scaley(_sy * 0.3f);
 		_yasai.zorder((int)(9000f - _y));
 	}

@@ -194,7 +194,7 @@ public class TextureManager
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);//色のブレンドモード
 
-			gl.glViewport(0, 0, (int) screenW, (int) screenH);
+			gl.glViewport(0, 0, screenW, screenH);
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();//OpenGL 画面
 

@@ -114,12 +114,12 @@ public class ScreenShot
 		int w=(int)UtilPos.getGAME2HW_X(UtilPos.gameScreenW());
 		int h=(int)UtilPos.getGAME2HW_Y(UtilPos.gameScreenH());
 
-		int b[]=new int[(int) (w*h)];
+		int b[]=new int[w*h];
 		IntBuffer ib = IntBuffer.wrap(b);
 		ib.position(0);
 		gl.glReadPixels(0, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 		// bitmapはRGBA順に格納されている。
-		int bt[]=new int[(int) (w*h)];
+		int bt[]=new int[w*h];
 		for(int i=0;i<h;i++)
 		{
 			for(int j=0;j<w;j++)
