@@ -35,10 +35,6 @@ public class NotifyService extends Service {
 	private RenderHelper _rh = null;
 	private ShitYogore _shit = null;
 	/**
-	 * The tick period is one minute, taken from _DEFINE.MINTIME.
-	 */
-	private static final long MINTIME = _DEFINE.MINTIME;
-	/**
 	 * Static, so a second start command does not schedule the task again while a timer already
 	 * exists.
 	 */
@@ -226,7 +222,7 @@ public class NotifyService extends Service {
 			// Only the first start schedules the task; later starts only reload the data.
 			if (null == _timer) {
 				_timer = new Timer();
-				_timer.schedule(_task, 0, MINTIME);
+				_timer.schedule(_task, 0, _DEFINE.MINTIME);
 			}
 			super.onStartCommand(intent, flags, startId);
 			return Service.START_STICKY;

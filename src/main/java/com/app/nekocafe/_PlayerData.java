@@ -106,11 +106,6 @@ public class _PlayerData {
 			_item[i] = pref.getInt("_item" + i, 0);
 		}
 		
-		// This repeats the previous loop over the same keys, leaving the array unchanged.
-		for(int i = 0; i < _item.length; ++i){
-			_item[i] = pref.getInt("_item" + i, 0);
-		}
-		
 		_ptimer = pref.getLong("_ptimer", 0L);
 		_pstart = pref.getLong("_pstart", 0L);
 		

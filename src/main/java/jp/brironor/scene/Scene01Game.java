@@ -284,11 +284,9 @@ public class Scene01Game extends _BaseScene {
 			_foodSelect = res2;
 		}
 		if(_selectTool != _toolFlg){
-			boolean flg = false;
-			flg |= _toolFlg == 0;
 			// A pending selection is applied only once the previous tool has finished, when
 			// _toolFlg is 0.
-			if(flg){
+			if(_toolFlg == 0){
 				_toolFlg = _selectTool;
 				_selectTool = 0;
 			}

@@ -162,8 +162,7 @@ public class Scene03Shop extends _BaseScene {
 		}
 		//マタタビのアイテムなら個数を増やす
 		if ( 6==data.id ) {
-			int num2 = player._item[data.id]+data.note;
-			player._item[data.id] = num2;
+			player._item[data.id] += data.note;
 		}
 		//プレミアム券の場合
 		if ( 7==data.id ) {
@@ -173,13 +172,11 @@ public class Scene03Shop extends _BaseScene {
 		}
 		//個数を増やす
 		if ( 8==data.id ) {
-			int num2 = player._item[data.id]+1;
-			player._item[data.id] = num2;
+			player._item[data.id] += 1;
 		}
 		//サーバー
 		if ( 9==data.id ) {
-			int num2 = player._item[data.id]+1;
-			player._item[data.id] = num2;
+			player._item[data.id] += 1;
 		}
 		//子猫枠まわり
 		if ( 10<=data.id && data.id <= 12 ) {

@@ -322,7 +322,6 @@ public class Scene04Syukka extends _BaseScene {
 			}
 			
 			_currentUsiIndex = current;
-			current = _currentUsiIndex;
 
 			UsiHero usi = Common.usi()[current];
 			if(usi == null) return;
@@ -400,9 +399,7 @@ public class Scene04Syukka extends _BaseScene {
 				if(baby == null || chara == null || statusup == null) {
 				} else {
 					// 成長値の割り出し
-					int min = 0;
-					min = chara.min;
-					min = min / 60;
+					int min = chara.min / 60;
 					// Growth is the stat gained above the baby and chara base values, divided by
 					// the gain of the "良い" status step, minus the chara's min divided by 60. For
 					// example, (130 - 50 - 30) / 5 - 2 = 8.
@@ -634,14 +631,12 @@ public class Scene04Syukka extends _BaseScene {
                     // slot 0 is free for the newest sale. For a length-3 table: [a,b,c] becomes
                     // [a,a,b], and slot 0 is then overwritten.
                     for(int i=tbl.length-2;i>=0;i--) {
-                    	UsiParam up_ = tbl[i];
-                    	tbl[i+1] = up_;
+                    	tbl[i+1] = tbl[i];
                     }
                     
                     // A copy is stored because up is reset on the next line. Storing up itself
                     // would leave an emptied record in the history.
-                    UsiParam _rireki_param = new UsiParam(up);
-                	tbl[0] = _rireki_param;
+                	tbl[0] = new UsiParam(up);
                 	
                 	up.reset();
                 	// Makes _lastUsiIndex differ from _currentUsiIndex, and -1 is clamped to 0 by

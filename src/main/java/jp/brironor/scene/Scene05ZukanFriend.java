@@ -61,8 +61,7 @@ public class Scene05ZukanFriend extends _BaseScene{
 		_maxChars= ScriptManager._chara.size();
 		_parts=new zukanParts[4];
 		for(int i=0;i<_parts.length;i++){
-			zukanParts z=new zukanParts(rh);
-			_parts[i]=z;
+			_parts[i]=new zukanParts(rh);
 		}
 		_popup=new zukanPopupFriend(rh);
 	}

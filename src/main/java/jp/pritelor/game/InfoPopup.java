@@ -67,8 +67,7 @@ public class InfoPopup {
 
 		_i = new E2dCharcter[5];
 		for (int index = 0; index < _i.length; index++) {
-			final E2dCharcter c = new E2dCharcter(texs, true);
-			_i[index] = c;
+			_i[index] = new E2dCharcter(texs, true);
 		}
 	}
 

@@ -52,9 +52,8 @@ public class ItemKankisen {
 			}
 			long etime2 = player._ptimer;
 			// The elapsed real time since the last frame is taken off _ptimer, and _pstart moves
-			// forward each frame. The *1000/1000 step leaves the value unchanged.
+			// forward each frame.
 			long etime3 = realTime - player._pstart;
-			etime3 = (etime3 * 1000) / 1000;
 			player._pstart = realTime;
 			etime2 -= etime3;
 			player._ptimer = etime2;

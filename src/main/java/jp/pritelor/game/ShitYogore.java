@@ -154,9 +154,8 @@ public class ShitYogore {
 					int xc = a % 3;
 					int yc = a / 3;
 					int bb = (index % 5);
-					int xb = (bb);
 					int yb = (bb % 2);
-					int xx = xc * 210 + 40 + xb * 30;
+					int xx = xc * 210 + 40 + bb * 30;
 					int yy = 0;
 					if (yc == 0) {
 						// 上段
@@ -203,9 +202,7 @@ public class ShitYogore {
 		}
 
 		// コインの表示カウンター
-		int bb = _ccnt;
-		bb += (_clive ? 1 : -1);
-		_ccnt = bb;
+		_ccnt += (_clive ? 1 : -1);
 		if (15 < _ccnt) {
 			_ccnt = 15;
 			_clive = false;

@@ -89,10 +89,9 @@ public class UsiGraphic {
             _byoki1.visible(false);
         }
 
-        long B2 = now % A;
-        if( 5 <= _byokiStep && 1000< B2 && B2 < A )
+        if( 5 <= _byokiStep && 1000< B && B < A )
         {
-            float B3 = B2 - 1000;
+            float B3 = B - 1000;
             float a = (A-1000 - B3)/(A-1000);
             _byoki2.alpha( (int)( 255 * a ) );
             _byoki2.scalex(0.3f).scaley(0.3f);

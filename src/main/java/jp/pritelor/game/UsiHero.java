@@ -253,8 +253,7 @@ public class UsiHero extends UsiBase
 			for (int cx = 0; cx < size; cx++) {
 				ScriptDatachara.DATA chara = sdc.get(cx);
 				if (chara.baby == baby_id) {
-					int p = chara.possibility;
-					possibility_total += p;
+					possibility_total += chara.possibility;
 				}
 			}
 			int ran = (int) (Math.random() * 9999999) % possibility_total;
@@ -262,11 +261,10 @@ public class UsiHero extends UsiBase
 			for (int cx = 0; cx < size; cx++) {
 				ScriptDatachara.DATA chara = sdc.get(cx);
 				if (chara.baby == baby_id) {
-					int p = chara.possibility;
 					// Subtracting each weight in list order picks the first row whose running
 					// total passes ran. For example, with weights 3 and 7, ran 0 to 2 picks the
 					// first row and 3 to 9 picks the second.
-					ran -= p;
+					ran -= chara.possibility;
 					if (ran < 0) {
 						BE_TYPE = chara.id;
 						break;

@@ -106,8 +106,7 @@ public class Une{
 			long time=(_script.min * 1000L);
 			time=(0 < time) ? time:1000;
 
-			float v=1f * (time - (realTime - _enterRealTime)) / time;
-			meterValue=v;
+			meterValue=1f * (time - (realTime - _enterRealTime)) / time;
 		}else{
 			meterValue=0;
 		}

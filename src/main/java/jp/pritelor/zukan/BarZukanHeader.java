@@ -53,8 +53,7 @@ public class BarZukanHeader
 			_PlayerData.zukanUsis[] U = _PlayerData.instance()._friend;
 			ucntM = ScriptManager._chara.size();
 			for (int no = 1; no <= ucntM; no++) {
-				boolean op = U[no]._open;
-				ucnt += (true==op?1:0);
+				ucnt += (U[no]._open?1:0);
 			}
 			ur     = (ucnt * 100) / ucntM;
 
@@ -67,8 +66,7 @@ public class BarZukanHeader
 			_PlayerData.Foods[] F = _PlayerData.instance()._foodstate;
 			fcntM = ScriptManager._food.size();
 			for (int no = 1; no <= fcntM; no++) {
-				boolean hv = F[no]._haveFood;
-				fcnt += (true==hv?1:0);
+				fcnt += (F[no]._haveFood?1:0);
 			}
 			fr     = (fcnt * 100) / fcntM;
 
