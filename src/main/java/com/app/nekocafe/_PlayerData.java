@@ -74,7 +74,7 @@ public class _PlayerData {
 		// Defaults of 100 apply only when the key has never been written; the field initialisers
 		// of 0 are replaced on first load.
 		_master_vol = pref.getInt("_master_vol", 100);
-		_gold = pref.getInt("_gold", 100);
+		_gold = pref.getInt("_gold", _DEFINE.FIRST_MONEY);
 		_firstOpen = pref.getBoolean("_firstOpen", true);
 		
 		for(int i = 0; i < _foodstate.length; ++i){

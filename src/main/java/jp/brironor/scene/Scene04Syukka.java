@@ -458,7 +458,7 @@ public class Scene04Syukka extends _BaseScene {
 				else mp1.setGameMes("0", 0);
 
 				mp1 = _screen.getMessage("G");
-				mp1.setFont(new MessageFont(0xFFFFFF00, 50, Typeface.DEFAULT_BOLD, Align.CENTER));
+				mp1.setFont(new MessageFont(Color.YELLOW, 50, Typeface.DEFAULT_BOLD, Align.CENTER));
 				mp1.setGameMes(up._price + "\u4e07\u65e5\u5143", 0);
 				
 				E2dCharcter char2 = _screen.getChar("level_a.png");

@@ -3,6 +3,7 @@ package jp.pritelor.game;
 import android.content.Context;
 
 import com.app.nekocafe.Sound;
+import com.app.nekocafe._DEFINE;
 import com.app.nekocafe._PlayerData;
 
 import jp.pritelor.script.ScriptDatababy;
@@ -447,7 +448,7 @@ public class UsiHero extends UsiBase
 					need = t.time0;
 				}
 				// 分
-				if (need * 60000 < localonakasabun) {
+				if (need * _DEFINE.MINTIME < localonakasabun) {
 					// オナカの減りメーター　変更
 					_usiParam._onaka--;
 					// オナカの時間メーターを変更(*自分で計算する）
@@ -508,7 +509,7 @@ public class UsiHero extends UsiBase
 					need = t.time0;
 				}
 				// 分
-				need = need * 60000;
+				need = need * _DEFINE.MINTIME;
 
 				// スピード*need
 				if (0 != chara.unchi
@@ -582,7 +583,7 @@ public class UsiHero extends UsiBase
 					need = t.time0;
 				}
 				// 分
-				need = need * 60000;
+				need = need * _DEFINE.MINTIME;
 				if (0.0f != chara.ill) {
 					
 					need = (long)(need * chara.ill);
@@ -636,7 +637,7 @@ public class UsiHero extends UsiBase
 			if (d != null) {
 				// d.min is in minutes. Growth succeeds only when enough meals (d.condition) were
 				// eaten. Otherwise _growth becomes 2 and the sprite reverts to the baby id.
-				if (d.min * 60000L < rtime - _usiParam._liveTime) {
+				if (d.min * _DEFINE.MINTIME < rtime - _usiParam._liveTime) {
 
 					if (d.condition <= _usiParam._eatCnt) {
 						growthUp = true;
@@ -669,7 +670,7 @@ public class UsiHero extends UsiBase
 				// 一定時間後
 				growthUp = true;
 				_usiParam._growth = 99;
-				_usiParam._growthID = 40;
+				_usiParam._growthID = _DEFINE.ROTAI;
 			}
 			// 86400000 ms is 24 hours of severe illness. Because it is checked second, it
 			// overrides the ageing result when both apply.
@@ -677,7 +678,7 @@ public class UsiHero extends UsiBase
 				// 重病が続いた場合
 				growthUp = true;
 				_usiParam._growth = 98;
-				_usiParam._growthID = 39;
+				_usiParam._growthID = _DEFINE.KONETU;
 			}
 			
 			if (growthUp) {

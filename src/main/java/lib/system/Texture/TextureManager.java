@@ -1001,14 +1001,14 @@ public class TextureManager
 
 					if (tex._filter)
 					{//テクスチャフィルタ
-						gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1.0f);
+						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_ENV_COLOR, -1.0f);
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);//線形処理 拡大表示
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);//線形処理 縮小表示
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);//端でクランプ 水平
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);//端でクランプ　垂直
 					} else
 					{
-						gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1.0f);
+						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_ENV_COLOR, -1.0f);
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);//最近傍処理 拡大表示
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);//最近傍処理 縮小表示
 						gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);//端でクランプ 水平
