@@ -463,31 +463,31 @@ public class Scene03Shop extends _BaseScene {
 				int id = _id[loop];
 				if ( 6==id || 8==id || 9==id ) {
 					_PlayerData player = _PlayerData.instance();
-					int nnn = player._item[id];
+					int count = player._item[id];
 					// The displayed count is capped at 999 so it fits the field.
-					if(999<nnn) {
-						nnn = 999;
+					if(999<count) {
+						count = 999;
 					}
-					_shozi_num[loop].setMes( ""+nnn );
+					_shozi_num[loop].setMes( ""+count );
 					_shozi_num[loop].setPos(  129 , yy + 176);
 				}
 				if ( 7==id ) {
 					_PlayerData player = _PlayerData.instance();
-					long nnn = player._ptimer;
-					if(nnn<0) {
-						nnn = 0;
-						player._ptimer = nnn;
+					long time = player._ptimer;
+					if(time<0) {
+						time = 0;
+						player._ptimer = time;
 					}
 					// The timer display is capped at 99 hours. For example, 3,725,000 ms is 3725
 					// s, which shows as 01, 02 and 05.
-					if(60*60*1000*99<nnn) nnn = 60*60*1000*99;
+					if(60*60*1000*99<time) time = 60*60*1000*99;
 					
-					nnn /= 1000;
-					long sec = nnn%60;
-					nnn = (nnn-sec)/60;
-					long min = nnn%60;
-					nnn = nnn-min;
-					long hou = nnn/60;
+					time /= 1000;
+					long sec = time%60;
+					time = (time-sec)/60;
+					long min = time%60;
+					time = time-min;
+					long hou = time/60;
 					String ssec = "";
 					if(sec<10) {
 						ssec = "0"+sec;

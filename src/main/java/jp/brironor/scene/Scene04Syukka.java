@@ -75,7 +75,7 @@ public class Scene04Syukka extends _BaseScene {
 	 * with a known chara can be sold. Babies get a toast instead. _openDialog stops a second
 	 * dialog from opening while one is shown.
 	 */
-	public void openBuyDialog(final Context context, int usiIndex) {
+	public void openSellDialog(final Context context, int usiIndex) {
 		if(_openDialog) return;
 		
 		UsiHero[] usi = Common.usi();
@@ -264,7 +264,7 @@ public class Scene04Syukka extends _BaseScene {
 		contPage(res1);
 		if(res1.equals("btn_shuka.png")) {
 			bneed = true;
-			openBuyDialog(_context, _currentUsiIndex);
+			openSellDialog(_context, _currentUsiIndex);
 		}
 		if(res1.equals("btn_rireki.png")) {
 			bneed = true;

@@ -40,7 +40,7 @@ public class Scene05ZukanFood extends _BaseScene{
 	private zukanParts[] _parts=null;
 	private zukanPopupFood _popup=null;
 
-	private int _maxChars=0;
+	private int _maxFoods=0;
 	private int _page=0;
 
 	/**
@@ -62,7 +62,7 @@ public class Scene05ZukanFood extends _BaseScene{
 		_header=new BarZukanHeader(rh,2);
 
 
-		_maxChars= ScriptManager._food.size();
+		_maxFoods= ScriptManager._food.size();
 		_parts=new zukanParts[4];
 		for(int i=0;i<_parts.length;i++){
 			_parts[i]=new zukanParts(rh);
@@ -173,9 +173,9 @@ public class Scene05ZukanFood extends _BaseScene{
 				}
 				// i/2 picks the row and i%2 the column, 300 pixels apart from the point (170,
 				// 235).
-				final int chr_x=i/2;
-				final int chr_y=i%2;
-				z.update(runtime, 170+(chr_y*300), 235+(chr_x*300));
+				final int chr_y=i/2;
+				final int chr_x=i%2;
+				z.update(runtime, 170+(chr_x*300), 235+(chr_y*300));
 				if(null!=f){
 					if(z.chktap(_touch, _tx, _ty)){
 						// If several slots report a tap, the last one wins; an id of 0 counts as
@@ -192,7 +192,7 @@ public class Scene05ZukanFood extends _BaseScene{
 		if(!_popup.isOpen()){
 			// maxpage is rounded up, so with 10 entries it is 3 and the last page holds entries 8
 			// and 9.
-			final int maxpage=(_maxChars+3)/4;
+			final int maxpage=(_maxFoods+3)/4;
 			final int ret=_cont.update(runtime, _touch, _tx, _ty,_page,maxpage);
 			if(1==ret){
 				_page--;

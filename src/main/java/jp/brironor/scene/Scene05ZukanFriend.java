@@ -165,9 +165,9 @@ public class Scene05ZukanFriend extends _BaseScene{
 				}
 				// i/2 picks the row and i%2 the column, 300 pixels apart from the point (170,
 				// 235).
-				final int chr_x=i/2;
-				final int chr_y=i%2;
-				z.update(runtime, 170+(chr_y*300), 235+(chr_x*300));
+				final int chr_y=i/2;
+				final int chr_x=i%2;
+				z.update(runtime, 170+(chr_x*300), 235+(chr_y*300));
 				if(null!=f){
 					if(z.chktap(_touch, _tx, _ty)){
 						tapid=f.id;

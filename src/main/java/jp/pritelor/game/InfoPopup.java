@@ -37,7 +37,7 @@ public class InfoPopup {
 	private boolean _lastPopup = false;
 	private E2dCharcter _black = null;
 	private ScreenParts _screen = null;
-	private E2dCharcter _i[] = null;
+	private E2dCharcter _manpuku[] = null;
 	private E2dCharcter _like = null;
 	private E2dCharcter _dislike = null;
 	private UsiHero _current = null;
@@ -65,9 +65,9 @@ public class InfoPopup {
 		_black.x(0).y(0).w(UtilPos.gameScreenW()).h(UtilPos.gameScreenH());
 		_black.alpha(160).zorder(501);
 
-		_i = new E2dCharcter[5];
-		for (int index = 0; index < _i.length; index++) {
-			_i[index] = new E2dCharcter(texs, true);
+		_manpuku = new E2dCharcter[5];
+		for (int index = 0; index < _manpuku.length; index++) {
+			_manpuku[index] = new E2dCharcter(texs, true);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class InfoPopup {
 	public void destroy() {
 		Util.remove(_screen);
 		Util.remove(_black);
-		Util.remove(_i);
+		Util.remove(_manpuku);
 
 		Util.remove(_like);
 		Util.remove(_dislike);
@@ -223,7 +223,7 @@ public class InfoPopup {
 							String m = "";
 
 							int h = (int) (liveTime / 60);
-							int s = (int) (liveTime % 60);
+							int min = (int) (liveTime % 60);
 
 							String _h = "";
 							if (h < 10) {
@@ -231,13 +231,13 @@ public class InfoPopup {
 							} else {
 								_h = "" + h;
 							}
-							String _s = "";
-							if (s < 10) {
-								_s = "0" + s;
+							String _min = "";
+							if (min < 10) {
+								_min = "0" + min;
 							} else {
-								_s = "" + s;
+								_min = "" + min;
 							}
-							m = _h + "小时" + _s + "分";
+							m = _h + "小时" + _min + "分";
 
 							MessagePacket mp = _screen.getMessage("C");
 							mp.setFont(new MessageFont(Color.WHITE, 20, Typeface.DEFAULT_BOLD, Align.RIGHT));
@@ -262,13 +262,13 @@ public class InfoPopup {
 							p = _screen.getChar("icon_manpuku3.png");
 
 							// The template icon only supplies position and size for the five
-							// fullness icons in _i.
+							// fullness icons in _manpuku.
 							p.visible(false);
 							int m = uparam._onaka;
 							// One icon per fullness point: icon i is full while _onaka is above i,
 							// so _onaka of 3 gives three full and two empty icons.
-							for (int index = 0; index < _i.length; index++) {
-								E2dCharcter c = _i[index];
+							for (int index = 0; index < _manpuku.length; index++) {
+								E2dCharcter c = _manpuku[index];
 
 								if (1 <= m) {
 									c.path("icon_manpuku.png");
@@ -384,7 +384,7 @@ public class InfoPopup {
 				_dislike.visible(true);
 				_black.visible(true);
 				_screen.visible(true);
-				for (E2dCharcter c : _i) {
+				for (E2dCharcter c : _manpuku) {
 					c.visible(true);
 				}
 			} else {
@@ -392,7 +392,7 @@ public class InfoPopup {
 				_dislike.visible(false);
 				_black.visible(false);
 				_screen.visible(false);
-				for (E2dCharcter c : _i) {
+				for (E2dCharcter c : _manpuku) {
 					c.visible(false);
 				}
 			}

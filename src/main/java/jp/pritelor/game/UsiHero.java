@@ -470,7 +470,7 @@ public class UsiHero extends UsiBase
 	// うんち量　おなかの時差判定
 	//
 	public void updateShit(ScriptDatatime.DATA t, ScriptDatachara.DATA chara, long rtime,
-			ShitYogore shit, int shit_max_damy) {
+			ShitYogore shit, int usiNumber) {
 
 
 		// 実在確認
@@ -478,7 +478,7 @@ public class UsiHero extends UsiBase
 			return;
 		}
 		// うんち余剰
-		int shit_cnt = shit.shitCnt(shit_max_damy);
+		int shit_cnt = shit.shitCnt(usiNumber);
 		// With 5 or more droppings the clock is pinned to rtime, so no time builds up while the
 		// floor is full.
 		if (5 <= shit_cnt) {
@@ -521,7 +521,7 @@ public class UsiHero extends UsiBase
 					if (_usiParam._growth == 0) {
 						baby = true;
 					}
-					shit.addShit(shit_max_damy, baby);
+					shit.addShit(usiNumber, baby);
 				}
 
 			}
@@ -534,7 +534,7 @@ public class UsiHero extends UsiBase
 	// 病気
 	//
 	public void updateByouki(ScriptDatatime.DATA t, ScriptDatachara.DATA chara, long rtime,
-			ShitYogore shit, int shit_max_damy,long gtime,boolean flg) {
+			ShitYogore shit, int usiNumber,long gtime,boolean flg) {
 
 
 		// 実在確認
@@ -550,7 +550,7 @@ public class UsiHero extends UsiBase
 		} else {
 
 			// 汚れていない時は発病時間をリセット
-			int shit_cnt = shit.shitCnt(shit_max_damy);
+			int shit_cnt = shit.shitCnt(usiNumber);
 			if (0 == shit_cnt) {
 				// byokiTimer始める
 				_usiParam._byokiTime1 = rtime;

@@ -526,19 +526,19 @@ public class TextureManager
 			{
 				/* テクスチャ開放 */
 				{
-					final ArrayList<Integer> J = this._buf._removeList;
+					final ArrayList<Integer> removeList = this._buf._removeList;
 					// The loader thread is restarted only when no deletions are pending, so a new
 					// texture is never built in the same tick that a deletion is being posted.
-					if (J.isEmpty())
+					if (removeList.isEmpty())
 					{
 						_thread.close();
 						_thread.open(gl, glView,context);
 					}
 
-					while (!J.isEmpty())
+					while (!removeList.isEmpty())
 					{
-						int texid = J.get(0);
-						J.remove(0);
+						int texid = removeList.get(0);
+						removeList.remove(0);
 						final int[] t =
 						{
 							texid
@@ -883,16 +883,16 @@ public class TextureManager
 									_waitDialog = null;
 								} else
 								{
-									ProgressDialog A = new ProgressDialog(context);
-									A.setMessage("Now Loading\u2026");
-									A.setCancelable(false);
-									A.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-									A.setMax(MAX);
-									A.setProgress(0);
-									A.show();
+									ProgressDialog dialog = new ProgressDialog(context);
+									dialog.setMessage("Now Loading\u2026");
+									dialog.setCancelable(false);
+									dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+									dialog.setMax(MAX);
+									dialog.setProgress(0);
+									dialog.show();
 									
 									
-									_waitDialog = A;
+									_waitDialog = dialog;
 								}
 							}
 						}
