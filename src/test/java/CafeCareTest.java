@@ -107,10 +107,10 @@ public class CafeCareTest
 		p.tap(200, 815);
 		assertTrue(p.screen().contains("dialog: 没有注射药品。\n需要在商店里购买疫苗注射吗？"));
 		ShopTest.dialog(p, "positive");
-		assertTrue(p.screen().startsWith("scene: Scene03Shop"));
+		assertTrue(StartTest.until(p, "Scene03Shop", 600).startsWith("scene: Scene03Shop"));
 		d._item[8] = 1;
 		p.tap(64, 1076);
-		p.frames(30);
+		StartTest.until(p, "Scene01Game", 600);
 		tapCat(p);
 		p.tap(200, 815);
 		assertTrue(cat._yobo);
