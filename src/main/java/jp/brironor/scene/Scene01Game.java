@@ -344,14 +344,14 @@ public class Scene01Game extends _BaseScene {
 		}
 		//ポップアップが無い場合は以下を調べる
 		if(!_popup.isOpen()){
-			int s1 = -1;
+			int select = -1;
 			int n = 0;
 			for(UsiHero hero : usi){
 				if(null != hero){
 					if(hero.usiparam()._babyID != 0){
 						// The touch point is shifted up 100 to test against the cat's position.
 						if((push ? 0 : _touch) != 0 && hero.near(_tx, _ty-100)){
-							s1 = n;
+							select = n;
 							break;
 						}
 					}
@@ -361,7 +361,7 @@ public class Scene01Game extends _BaseScene {
 			
 			//タッチしていれば判定専用に
 			if(_touch != 0){
-				_selectUsi = s1;
+				_selectUsi = select;
 			}
 			//タッチしてないのに判定中なら
 			else{

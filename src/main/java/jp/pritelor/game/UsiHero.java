@@ -534,7 +534,7 @@ public class UsiHero extends UsiBase
 	// 病気
 	//
 	public void updateByouki(ScriptDatatime.DATA t, ScriptDatachara.DATA chara, long rtime,
-			ShitYogore shit, int usiNumber,long gtime,boolean flg) {
+			ShitYogore shit, int usiNumber,long gtime,boolean kankisen) {
 
 
 		// 実在確認
@@ -565,21 +565,21 @@ public class UsiHero extends UsiBase
 				long need = 0;
 				long ltime1 = rtime - _usiParam._byokiTime1;
 
-				int step_damy = 5 - _usiParam._byoukiStep;
+				int stepsize = 5 - _usiParam._byoukiStep;
 				need = 0;
-				if (step_damy == 5) {
+				if (stepsize == 5) {
 					need = t.time4;
 				}
-				if (step_damy == 4) {
+				if (stepsize == 4) {
 					need = t.time3;
 				}
-				if (step_damy == 3) {
+				if (stepsize == 3) {
 					need = t.time2;
 				}
-				if (step_damy == 2) {
+				if (stepsize == 2) {
 					need = t.time1;
 				}
-				if (step_damy == 1) {
+				if (stepsize == 1) {
 					need = t.time0;
 				}
 				// 分
@@ -588,8 +588,8 @@ public class UsiHero extends UsiBase
 					
 					need = (long)(need * chara.ill);
 					
-					// flg stretches the onset interval by 1.5x.
-					if(flg){
+					// A running kankisen stretches the onset interval by 1.5x.
+					if(kankisen){
 						// 発病を遅らせる
 						need = (long) (need * 1.5f);
 					}

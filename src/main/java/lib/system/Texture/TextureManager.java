@@ -566,7 +566,7 @@ public class TextureManager
 			/* テクスチャ生成リセット */
 			SparseArray<Etexture> A = _buf._texture;
 
-			for (int I = 1; I <= A.size();)
+			while (0 < A.size())
 			{
 				int key = A.keyAt(0);
 				Etexture tex = A.get(key);
