@@ -129,7 +129,8 @@ public class CafeCareTest
 			.putLong("_pstart", System.currentTimeMillis() - 600000)
 			.putInt("ShitYogore_live0", 1).putInt("ShitYogore_type0", 1).putInt("ShitYogore_live2", 1).putInt("ShitYogore_type2", 1));
 		_PlayerData d = _PlayerData.instance();
-		String s = p.screen();
+		// the time text is made anew every second: read the screen once it is drawn
+		String s = StartTest.until(p, "Scene01Game", 600);
 		assertTrue(s, s.contains("sprite: kankisen_0") && s.contains("icon_unchi.png 100,410 "));
 		// the fan's hour goes down by the real time since _pstart
 		assertTrue(s, d._ptimer < 3000000 && d._ptimer > 2900000 && s.contains("text: 00       49   "));
